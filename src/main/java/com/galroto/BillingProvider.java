@@ -1,0 +1,7 @@
+package com.galroto;
+
+public interface BillingProvider {
+        BillingManager getBillingManager();
+
+
+}
