@@ -36,10 +36,10 @@ public class PrivacyPolicy extends Activity {
      * Cycles 0, 1, 2, 3, then back to 0, so countAds stays within 0..3.
      */
     private void AdsCount() {
-        if (Welcome.countAds >= 3) {
-            Welcome.countAds = 0;
+        if (Splash1.countAds >= 3) {
+            Splash1.countAds = 0;
         } else {
-            Welcome.countAds++;
+            Splash1.countAds++;
         }
     }
     /**
@@ -49,8 +49,8 @@ public class PrivacyPolicy extends Activity {
     private void LoadAds() {
         //facebook Ads
         if (Internetconnection.checkConnection(this)) {
-            if (Welcome.facebook_interstitial_id != null) {
-                final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(this, Welcome.facebook_interstitial_id);
+            if (Splash1.facebook_interstitial_id != null) {
+                final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(this, Splash1.facebook_interstitial_id);
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {

@@ -152,8 +152,8 @@ public class SelectSongActivity extends Activity {
     }
 
     /**
-     * List positions are used directly as row indexes into videocursor, so each row must sit at
-     * the same index in the cursor as in the list.
+     * The tapped name is looked up in the unfiltered list, whose order is the cursor's, so a row
+     * picked while a search is active still gives its own file.
      */
     private OnItemClickListener videogridlistener = new OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -163,7 +163,7 @@ public class SelectSongActivity extends Activity {
             try {
 
                 video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                videocursor.moveToPosition(position);
+                videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(position)));
                 videoUrl = videocursor.getString(video_column_index);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

@@ -305,7 +305,7 @@ public class SelectSongsActivityMix extends Activity {
                         try {
                             video_column_index = videocursor
                                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                            videocursor.moveToPosition(getPosition);
+                            videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(getPosition)));
                             path1 = videocursor.getString(video_column_index);
                             Log.e("Getting Song 222", path1);
 

@@ -146,10 +146,10 @@ public class SongMargeActivity extends Activity {
     }
 
     private void Loadbanner() {
-        // The banner is loaded only with a network connection and a banner id from Welcome.
+        // The banner is loaded only with a network connection and a banner id from Splash1.
         if (Internetconnection.checkConnection(SongMargeActivity.this)) {
-            if (Welcome.facebook_banner_id != null) {
-                adView = new AdView(this, Welcome.facebook_banner_id, AdSize.BANNER_HEIGHT_50);
+            if (Splash1.facebook_banner_id != null) {
+                adView = new AdView(this, Splash1.facebook_banner_id, AdSize.BANNER_HEIGHT_50);
                 RelativeLayout adContainer = findViewById(R.id.admob);
                 adContainer.addView(adView);
                 adView.setAdListener(new AdListener() {
@@ -345,8 +345,8 @@ public class SongMargeActivity extends Activity {
 
     private void LoadAds() {
         if (Internetconnection.checkConnection(SongMargeActivity.this)) {
-            if (Welcome.facebook_interstitial_id != null) {
-                final InterstitialAd interstitialAd = new InterstitialAd(this, Welcome.facebook_interstitial_id);
+            if (Splash1.facebook_interstitial_id != null) {
+                final InterstitialAd interstitialAd = new InterstitialAd(this, Splash1.facebook_interstitial_id);
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {

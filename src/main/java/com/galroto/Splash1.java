@@ -503,8 +503,6 @@ public class Splash1 extends AppCompatActivity {
 
                         }
 
-                        autoScroll();
-
                     }catch (NullPointerException e){
                         e.printStackTrace();
                         noserver_ad.setVisibility(View.VISIBLE);

@@ -32,6 +32,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.galroto.BillingManager;
+import com.galroto.BillingProvider;
 import com.galroto.MyApplication;
 import com.galroto.R;
 import com.galroto.RingdroidSelectActivity;
@@ -45,7 +47,7 @@ import java.util.regex.Pattern;
  * Home screen that routes each option to its screen, an interstitial ad, the purchase flow or a
  * share or rating intent. While ads are on, it also manages the banner and the interstitial.
  */
-public class MainActivity extends Activity implements View.OnClickListener {
+public class MainActivity extends Activity implements View.OnClickListener, BillingProvider {
     private static final int REQUEST_CODE_EDIT = 1;
     private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
     AdView adView;
@@ -58,6 +60,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     long ElapsedRealTimeStart = 0;
     InterstitialAd interstitialAd;
     boolean isSoncutter = false, isSonmerge = false;
+    private BillingManager mBillingManager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Status bar colour needs API 21, and the window must draw system bar backgrounds for
@@ -70,6 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        mBillingManager = new BillingManager(this);
         try {
             // Ads load only while the play-sound flag is true. That flag is set to false once the
             // purchase is known. Errors are caught so that ad setup cannot stop the screen from
@@ -112,8 +116,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void LoadBanner() {
         if (com.galroto.Internetconnection.checkConnection(this)) {
-            if (com.galroto.Welcome.facebook_banner_id != null) {
-                adView = new AdView(this, com.galroto.Welcome.facebook_banner_id, AdSize.BANNER_HEIGHT_50);
+            if (com.galroto.Splash1.facebook_banner_id != null) {
+                adView = new AdView(this, com.galroto.Splash1.facebook_banner_id, AdSize.BANNER_HEIGHT_50);
                 final RelativeLayout adContainer = findViewById(R.id.admob);
                 adView.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
@@ -271,8 +275,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 .setSku("galroto")
                                 .setType(BillingClient.SkuType.INAPP)
                                 .build();
-                        int response = com.galroto.Welcome.billingClient.launchBillingFlow(this, flowParams);
-                        com.galroto.Welcome.billingClient.launchBillingFlow(this, flowParams);
+                        int response = BillingManager.mBillingClient.launchBillingFlow(this, flowParams);
                         if (response == BillingClient.BillingResponse.ITEM_ALREADY_OWNED) {
                             // Item is already owned: tell the user and turn ads off.
                             alert();
@@ -360,6 +363,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try {
                     if (MyApplication.getPlaySound() == true) {
                         if (interstitialAd.isAdLoaded() == true) {
+                            // Neither screen flag is set, so the dismissal opens nothing more.
+                            isSonmerge=false;
+                            isSoncutter=false;
                             interstitialAd.show();
                         }
                     }
@@ -391,14 +397,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
             interstitialAd.destroy();
         }
         try {
-            // The billing client is static on Welcome. The catch also covers the case where it was
-            // never created.
-            com.galroto.Welcome.billingClient.endConnection();
+            // The billing client is static on BillingManager. The catch also covers the case where
+            // it was never created.
+            BillingManager.mBillingClient.endConnection();
 
         } catch (Exception e) {
 
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public BillingManager getBillingManager() {
+        return mBillingManager;
     }
 
     private void alert() {
@@ -445,8 +456,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void LoadAds() {
         if (com.galroto.Internetconnection.checkConnection(this)) {
-            if (com.galroto.Welcome.facebook_interstitial_id != null) {
-                interstitialAd = new InterstitialAd(this, com.galroto.Welcome.facebook_interstitial_id);
+            if (com.galroto.Splash1.facebook_interstitial_id != null) {
+                interstitialAd = new InterstitialAd(this, com.galroto.Splash1.facebook_interstitial_id);
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
