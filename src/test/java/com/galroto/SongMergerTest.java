@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongMergerTest {
@@ -33,12 +32,6 @@ public class SongMergerTest {
     @Before
     public void setUp() {
         TestMediaStore.install();
-    }
-
-    private static byte[] bytes(int length, long seed) {
-        byte[] data = new byte[length];
-        new Random(seed).nextBytes(data);
-        return data;
     }
 
     private static ListView list(Activity activity) {
@@ -68,8 +61,8 @@ public class SongMergerTest {
 
     @Test
     public void mergesTwoPickedSongsAndOpensJoinedSongs() throws Exception {
-        byte[] one = bytes(3000, 1);
-        byte[] two = bytes(2000, 2);
+        byte[] one = TestMediaStore.bytes(3000, 1);
+        byte[] two = TestMediaStore.bytes(2000, 2);
         File first = TestMediaStore.add("first.mp3", one);
         TestMediaStore.add("second.m4a", two);
         SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
@@ -108,9 +101,9 @@ public class SongMergerTest {
 
     @Test
     public void songPickerSearchesAndRefusesOtherFormats() throws Exception {
-        TestMediaStore.add("pop-one.mp3", bytes(10, 3));
-        File rock = TestMediaStore.add("rock-two.mp3", bytes(10, 4));
-        TestMediaStore.add("Rock-three.wav", bytes(10, 5));
+        TestMediaStore.add("pop-one.mp3", TestMediaStore.bytes(10, 3));
+        File rock = TestMediaStore.add("rock-two.mp3", TestMediaStore.bytes(10, 4));
+        TestMediaStore.add("Rock-three.wav", TestMediaStore.bytes(10, 5));
         SelectSongActivity select = Robolectric.buildActivity(SelectSongActivity.class).setup().get();
         SearchView search = searchBox(select);
 
@@ -135,7 +128,7 @@ public class SongMergerTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
         dir.mkdirs();
         for (String name : new String[]{"merge-1.mp3", "merge-2.mp3", "notes.txt"}) {
-            Files.write(new File(dir, name).toPath(), bytes(10, 6));
+            Files.write(new File(dir, name).toPath(), TestMediaStore.bytes(10, 6));
         }
         JoinedSongsActivity joined = Robolectric.buildActivity(JoinedSongsActivity.class).setup().get();
         assertEquals(2, list(joined).getAdapter().getCount());

@@ -29,7 +29,6 @@ import java.io.ObjectInputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongMixerTest {
@@ -53,12 +52,6 @@ public class SongMixerTest {
         TestMediaStore.install();
     }
 
-    private static byte[] bytes(int length, long seed) {
-        byte[] data = new byte[length];
-        new Random(seed).nextBytes(data);
-        return data;
-    }
-
     private static CheckBox tick(ListView list, int row) {
         CheckBox box = list.getAdapter().getView(row, null, list).findViewById(R.id.chk_box);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -72,11 +65,11 @@ public class SongMixerTest {
 
     @Test
     public void mixesTheTwoTickedSongs() throws Exception {
-        byte[] a = bytes(900, 1);
-        byte[] b = bytes(700, 2);
+        byte[] a = TestMediaStore.bytes(900, 1);
+        byte[] b = TestMediaStore.bytes(700, 2);
         TestMediaStore.add("a.mp3", a);
         TestMediaStore.add("b.m4a", b);
-        TestMediaStore.add("c.mp3", bytes(10, 3));
+        TestMediaStore.add("c.mp3", TestMediaStore.bytes(10, 3));
         SelectSongsActivityMix mix = Robolectric.buildActivity(SelectSongsActivityMix.class).setup().get();
         ListView list = mix.findViewById(R.id.pathlist1);
 
@@ -105,7 +98,7 @@ public class SongMixerTest {
 
     @Test
     public void nextWithOneTickedSongOnlyWarns() throws Exception {
-        TestMediaStore.add("a.mp3", bytes(10, 1));
+        TestMediaStore.add("a.mp3", TestMediaStore.bytes(10, 1));
         SelectSongsActivityMix mix = Robolectric.buildActivity(SelectSongsActivityMix.class).setup().get();
         tick(mix.findViewById(R.id.pathlist1), 0);
         mix.findViewById(R.id.btn_next).performClick();

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +43,13 @@ public class TestMediaStore extends ContentProvider {
         Files.write(file.toPath(), bytes);
         FILES.add(file);
         return file;
+    }
+
+    /** Bytes that stand for a song's content, the same for the same seed. */
+    static byte[] bytes(int length, long seed) {
+        byte[] data = new byte[length];
+        new Random(seed).nextBytes(data);
+        return data;
     }
 
     /** Polls the main looper until done holds, for at most 10 seconds. */
