@@ -119,6 +119,14 @@ public class RingdroidEditActivity extends Activity {
         save.setEnabled(true);
     }
 
+    void showSpinner(String message) {
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage(message);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pDialog.setCancelable(false);
+        pDialog.show();
+    }
+
     void saveRange() {
         double start, end;
         try {
@@ -139,11 +147,7 @@ public class RingdroidEditActivity extends Activity {
     class LoadTask extends AsyncTask<File, Void, SoundFile> {
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(RingdroidEditActivity.this);
-            pDialog.setMessage("Loading ...");
-            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            pDialog.setCancelable(false);
-            pDialog.show();
+            showSpinner("Loading ...");
         }
 
         @Override
@@ -210,11 +214,7 @@ public class RingdroidEditActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(RingdroidEditActivity.this);
-            pDialog.setMessage("Saving ...");
-            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            pDialog.setCancelable(false);
-            pDialog.show();
+            showSpinner("Saving ...");
         }
 
         @Override
