@@ -166,8 +166,9 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
             File[] files = rootFolder.listFiles(); // null if the folder is missing; the catch below handles it
             for (File file : files) {
                 if (file.isDirectory()) {
-                    if (getPlayList(file.getAbsolutePath()) != null) {
-                        fileList.addAll(getPlayList(file.getAbsolutePath()));
+                    ArrayList<HashMap<String, String>> subList = getPlayList(file.getAbsolutePath());
+                    if (subList != null) {
+                        fileList.addAll(subList);
                         Log.e("Listtt fileList  ", "fileList >>> " + fileList);
 
                     } else {

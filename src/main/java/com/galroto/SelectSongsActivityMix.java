@@ -182,6 +182,7 @@ public class SelectSongsActivityMix extends Activity {
         AudioMixer mixer = new AudioMixer(config);
         AudioBuffer audioBuffer = mixer.mix();
         if (audioBuffer.getSize() > 0) {
+            audioTrack.play();
             audioTrack.write(audioBuffer.getBuffer(), 0, audioBuffer.getSize());
         }
         Log.e("Buffer ", "Mix >> " + audioBuffer);
@@ -283,9 +284,10 @@ public class SelectSongsActivityMix extends Activity {
             viewHolder.sizeText = (TextView) rowView.findViewById(R.id.txtSize);
             viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.chk_box);
 
-            // Rebuilt all-false on each call, so every new row starts unchecked; the check mark is
-            // set only from inside the listener below.
+            // Rebuilt on each call; a row starts checked when its file is already selected.
             checkBoxState = new boolean[animalNamesList.size()];
+            videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(position)));
+            checkBoxState[position] = List.contains(videocursor.getString(videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
             viewHolder.checkBox.setVisibility(View.VISIBLE);
 
             if (checkBoxState != null) {
@@ -332,7 +334,7 @@ public class SelectSongsActivityMix extends Activity {
                                         checkBoxState[position] = true;
                                         viewHolder.checkBox.setChecked(checkBoxState[position]);
 
-                                        // The counter is updated only when a path is added.
+                                        // The counter follows each added or removed path.
                                         txt_files.setText(List.size() + " Files");
 
                                         Log.e("Getting  222 ", "Listt >> " + List);
@@ -357,6 +359,7 @@ public class SelectSongsActivityMix extends Activity {
 
                                         checkBoxState[position] = false;
                                         viewHolder.checkBox.setChecked(checkBoxState[position]);
+                                        txt_files.setText(List.size() + " Files");
 
                                         Log.e("Getting  333 ", "Listt >> " + List);
 
@@ -446,6 +449,7 @@ public class SelectSongsActivityMix extends Activity {
             animalNamesList.clear();
             animalNamesList1.clear();
             List.clear();
+            audioTrack.release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -576,8 +580,8 @@ public class SelectSongsActivityMix extends Activity {
     }
 
     /**
-     * Writes data under Mp3_Mixer with the name Mix-n.mp3, where n is 0 to 9999. An older file
-     * with the same name is deleted first, so a repeated n replaces an earlier mix.
+     * Writes data under Mp3_Mixer with the name Mix-n.mp3, where n is 0 to 9999. A repeated n is
+     * drawn again, so no earlier mix is replaced.
      */
     public static void convertByteToFile(byte[] data) throws FileNotFoundException {
         String extrstorage = Environment.getExternalStorageDirectory().toString();
@@ -591,7 +595,7 @@ public class SelectSongsActivityMix extends Activity {
         n = generator.nextInt(n);
         String fname = "Mix-" + n + ".mp3";
         File file = new File(folder, fname);
-        if (file.exists()) file.delete();
+        while (file.exists()) file = new File(folder, "Mix-" + generator.nextInt(10000) + ".mp3");
 
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
         Log.e("Filllll", "Path >>> " + file);
@@ -607,9 +611,9 @@ public class SelectSongsActivityMix extends Activity {
 
     /**
      * Reads both selected files whole, mixes them sample by sample, plays the result and saves it
-     * under Mp3_Mixer22. I/O errors are logged, and the caller still reports success.
+     * under Mp3_Mixer22. Returns null on success, else the logged I/O error.
      */
-    private void mixFiles() {
+    private String mixFiles() {
         short[] byLeft = null;
         short[] byRight = null;
         short[] mixed = null;
@@ -621,6 +625,8 @@ public class SelectSongsActivityMix extends Activity {
 
             byte[] bLeft = convertStreamToByteArray(fin1);
             byte[] bRight = convertStreamToByteArray(fin2);
+            fin1.close();
+            fin2.close();
 
             // One short per byte: each byte is widened, so samples fall in -128..127.
             byLeft = bytetoshort(bLeft);
@@ -668,8 +674,8 @@ public class SelectSongsActivityMix extends Activity {
             n = generator.nextInt(n);
             String fname = "Mix-" + n + ".mp3";
             File file = new File(folder, fname);
-            // As in convertByteToFile, a colliding random name replaces the older file.
-            if (file.exists()) file.delete();
+            // As in convertByteToFile, a colliding random name is drawn again.
+            while (file.exists()) file = new File(folder, "Mix-" + generator.nextInt(10000) + ".mp3");
 
 
             // The file holds the short array in Java serialization form, readable with
@@ -684,10 +690,12 @@ public class SelectSongsActivityMix extends Activity {
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
+            return e.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            return e.toString();
         }
-
+        return null;
     }
 
     /**
@@ -718,8 +726,8 @@ public class SelectSongsActivityMix extends Activity {
 
 
     /**
-     * Plays samples as 16-bit mono at 48000 Hz. The whole buffer is written before play() is
-     * called, and the track is never stopped or released here.
+     * Plays samples as 16-bit mono at 48000 Hz. The track plays before the buffer is written, so
+     * the blocking write is drained, and it is released once all is written.
      */
     public void play(short[] buffer){
 
@@ -730,8 +738,10 @@ public class SelectSongsActivityMix extends Activity {
                 AudioFormat.ENCODING_PCM_16BIT,
                 minBufferSize * 2,
                 AudioTrack.MODE_STREAM);
-        track.write(buffer, 0, buffer.length);
         track.play();
+        track.write(buffer, 0, buffer.length);
+        track.stop();
+        track.release();
     }
 
 
@@ -780,8 +790,9 @@ public class SelectSongsActivityMix extends Activity {
                 DataInputStream dataInputStream = new DataInputStream(bufferedInputStream);
 
                 int i = 0;
-                while (dataInputStream.available() > 0) {
-                    // DataInputStream reads big-endian shorts, two bytes each.
+                while (dataInputStream.available() > 1) {
+                    // DataInputStream reads big-endian shorts, two bytes each; an odd last byte
+                    // is left out.
                     audioData[i] = dataInputStream.readShort();
                     i++;
                 }
@@ -802,6 +813,7 @@ public class SelectSongsActivityMix extends Activity {
                     audioTrack.write(audioData, 0, bufferSizeInBytes);
 
                 }
+                audioTrack.release();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -871,16 +883,17 @@ public class SelectSongsActivityMix extends Activity {
         @Override
         protected String doInBackground(String... f_url) {
 
-            // mixFiles catches its own I/O errors, so the success toast in onPostExecute shows
-            // even when mixing failed.
-            mixFiles();
-
-            return null;
+            // mixFiles catches its own I/O errors and returns them for onPostExecute to show.
+            return mixFiles();
         }
 
 
         public void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (file_url != null) {
+                Toast.makeText(SelectSongsActivityMix.this, "Song Mix Failed: " + file_url, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(SelectSongsActivityMix.this, "Song Mix Successfully..",
                     Toast.LENGTH_LONG).show();
             finish();

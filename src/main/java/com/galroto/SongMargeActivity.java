@@ -75,7 +75,8 @@ public class SongMargeActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Loadbanner();
+                        // A screen left within the delay gets no banner.
+                        if (!isDestroyed()) Loadbanner();
                     }
                 }, 30000);
             }
@@ -235,10 +236,11 @@ public class SongMargeActivity extends Activity {
         newpath = new File(myDir, fname);
         Log.i(TAG, "onActivityResult newpath : " + newpath);
 
-        // The random name can repeat an earlier one. Deleting the old file keeps its stale bytes
-        // from ending up in front of the new merge.
-        if (newpath.exists()) {
-            newpath.delete();
+        // The random name can repeat an earlier merge's. Another is drawn until it is free, so no
+        // earlier song is replaced and the append below starts from an empty file.
+        while (newpath.exists()) {
+            fname = "merge-" + random.nextInt(10000) + ".mp3";
+            newpath = new File(myDir, fname);
         }
         new SongMergerStart().execute();
     }
@@ -262,11 +264,12 @@ public class SongMargeActivity extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            // Stays null when the merge is written; otherwise it names the error.
+            String failure = null;
             try {
                 if (newpath != null) {
                     // The stream is opened in append mode, so the output must not exist
-                    // beforehand. createCombineRecFile deletes any file with the same name for
-                    // this reason.
+                    // beforehand. createCombineRecFile picks a name no file has for this reason.
                     fos = new FileOutputStream(newpath, true);
                     Log.i(TAG, "onActivityResult: fos " + fos);
                     if (audNames != null && audNames.size() > 0) {
@@ -291,6 +294,7 @@ public class SongMargeActivity extends Activity {
                             in2.readFully(fileContent1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
 
                         // The output is the first file followed by the second. For example, with
@@ -305,12 +309,14 @@ public class SongMargeActivity extends Activity {
                             fos.write(startFileContent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         Log.i("Record Message", "Number Of Bytes Readed111 =====>>> " + fos.toString());
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                failure = e.toString();
             }
             // This runs whether or not the write succeeded, so an opened stream is always closed.
             try {
@@ -321,15 +327,22 @@ public class SongMargeActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return failure;
         }
 
         /**
-         * doInBackground always returns null, so results carries nothing. This runs on the UI
-         * thread after the background work ends.
+         * results is null when the merge was written, else it names the error. This runs on the
+         * UI thread after the background work ends.
          */
         public void onPostExecute(String results) {
             pDialog.dismiss();
+            if (results != null) {
+                // Nothing whole was written: the new file goes, and the songs are picked again.
+                newpath.delete();
+                audNames.clear();
+                Toast.makeText(SongMargeActivity.this, "Song Merge Failed: " + results, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(SongMargeActivity.this, "Song " + fname + " Merge Successfully..", Toast.LENGTH_LONG).show();
             Intent activityChangeIntent = new Intent(SongMargeActivity.this, JoinedSongsActivity.class);
             startActivity(activityChangeIntent);

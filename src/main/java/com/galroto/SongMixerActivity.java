@@ -59,8 +59,9 @@ public class SongMixerActivity extends Activity {
                     bufferedInputStream);
 
             int i = 0;
-            // DataInputStream.readShort reads two bytes, high byte first.
-            while (dataInputStream.available() > 0) {
+            // DataInputStream.readShort reads two bytes, high byte first; an odd last byte is
+            // left out.
+            while (dataInputStream.available() > 1) {
                 audio[i] = dataInputStream.readShort();
                 i++;
             }
@@ -82,6 +83,7 @@ public class SongMixerActivity extends Activity {
                 audioTrack.write(audio, 0, buffersize);
 
             }
+            audioTrack.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,6 +112,7 @@ public class Splash1 extends AppCompatActivity {
 
         moreapptag = (LinearLayout)findViewById(R.id.moreapptag);
         moreapptag.setVisibility(View.GONE);
+        Chack2 = Chack3 = Chack4 = false;
 
 
 
@@ -267,7 +268,7 @@ public class Splash1 extends AppCompatActivity {
             int position=0;
             boolean forward=true;
             public void run(){
-                if(position<frameGridAdapter1.getItemCount()){
+                if(!isDestroyed() && position<frameGridAdapter1.getItemCount()){
                     if(position == frameGridAdapter1.getItemCount()-1){
                         forward=false;
                     }else if(position == 0){
@@ -359,6 +360,8 @@ public class Splash1 extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             return null;

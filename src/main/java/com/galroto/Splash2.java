@@ -156,7 +156,7 @@ public class Splash2 extends AppCompatActivity{
             int position=0;
             boolean forward=true;
             public void run(){
-                if(position<frameGridAdapter2.getItemCount()){
+                if(!isDestroyed() && position<frameGridAdapter2.getItemCount()){
                     if(position == frameGridAdapter2.getItemCount()-1){
                         forward=false;
                     }else if(position == 0){

@@ -162,7 +162,7 @@ public class Splash3 extends AppCompatActivity {
     /**
      * Every 2000 ms the strip moves one item, bouncing between the ends. With 5 items the
      * positions run 1, 2, 3, 4, 3, 2, 1, 0, 1, and so on. The runnable reposts itself and stops
-     * only if the item count falls to or below the current index.
+     * once the activity is destroyed, or if the item count falls to or below the current index.
      */
     public void autoScroll() {
         final Handler handler = new Handler();
@@ -172,7 +172,7 @@ public class Splash3 extends AppCompatActivity {
 
             @Override
             public void run() {
-                if (index < frameGridAdapter3.getItemCount()) {
+                if (!isDestroyed() && index < frameGridAdapter3.getItemCount()) {
                     // The direction flips at the last item and back again at item 0.
                     if (index == frameGridAdapter3.getItemCount() - 1) {
                         isReplaced = false;
@@ -193,8 +193,8 @@ public class Splash3 extends AppCompatActivity {
     }
     /**
      * Does nothing when no interstitial id is set. The ad is shown as soon as it loads. Its
-     * dismiss and error callbacks each start MainActivity, apart from the activity the button
-     * already opened.
+     * dismiss and error callbacks navigate nowhere, since the button has already opened the next
+     * screen.
      */
     private void LoadAds() {
        if (Splash1.facebook_interstitial_id!=null){
@@ -207,16 +207,12 @@ public class Splash3 extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                Intent intent = new Intent(Splash3.this, MainActivity.class);
-                startActivity(intent);
                 // Interstitial dismissed callback
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                Intent intent = new Intent(Splash3.this, MainActivity.class);
-                startActivity(intent);
             }
 
             @Override

@@ -139,8 +139,8 @@ public class Splash4 extends AppCompatActivity {
 
     /**
      * Every 2000 ms the strip moves one item, bouncing between the ends. With 4 items the
-     * positions run 1, 2, 3, 2, 1, 0, 1, and so on. The runnable reposts itself and stops only if
-     * the item count drops to or below the index.
+     * positions run 1, 2, 3, 2, 1, 0, 1, and so on. The runnable reposts itself and stops once
+     * the activity is destroyed, or if the item count drops to or below the index.
      */
     public void autoScroll() {
         final Handler handler = new Handler();
@@ -150,7 +150,7 @@ public class Splash4 extends AppCompatActivity {
 
             @Override
             public void run() {
-                if (index < frameGridAdapter4.getItemCount()) {
+                if (!isDestroyed() && index < frameGridAdapter4.getItemCount()) {
                     // The direction reverses at the last item and again at item 0.
                     if (index == frameGridAdapter4.getItemCount() - 1) {
                         isReplaced = false;

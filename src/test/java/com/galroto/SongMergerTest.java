@@ -90,6 +90,57 @@ public class SongMergerTest {
     }
 
     @Test
+    public void aFailedMergeSaysSoAndKeepsNoFile() throws Exception {
+        TestMediaStore.add("first.mp3", TestMediaStore.bytes(300, 1));
+        File second = TestMediaStore.add("second.mp3", TestMediaStore.bytes(200, 2));
+        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
+        merge.findViewById(R.id.firstfile).performClick();
+        pick(merge, 0);
+        merge.findViewById(R.id.secondfile).performClick();
+        pick(merge, 1);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+
+        // the second song is gone by the time Merge is pressed
+        second.delete();
+        merge.findViewById(R.id.clickme).performClick();
+        TestMediaStore.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Song Merge Failed"));
+        assertEquals(0, dir.list().length);
+        assertFalse(merge.isFinishing());
+
+        // the merged song cannot be created
+        Files.write(second.toPath(), TestMediaStore.bytes(200, 2));
+        dir.delete();
+        Files.write(dir.toPath(), new byte[1]);
+        ShadowToast.reset();
+        merge.findViewById(R.id.clickme).performClick();
+        TestMediaStore.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Song Merge Failed"));
+        assertFalse(merge.isFinishing());
+    }
+
+    @Test
+    public void aMergeKeepsEarlierMerges() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+        dir.mkdirs();
+        for (int n = 0; n < 9999; n++) {
+            Files.write(new File(dir, "merge-" + n + ".mp3").toPath(), new byte[]{1});
+        }
+        TestMediaStore.add("first.mp3", TestMediaStore.bytes(30, 1));
+        TestMediaStore.add("second.mp3", TestMediaStore.bytes(20, 2));
+        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
+        merge.findViewById(R.id.firstfile).performClick();
+        pick(merge, 0);
+        merge.findViewById(R.id.secondfile).performClick();
+        pick(merge, 1);
+        merge.findViewById(R.id.clickme).performClick();
+        TestMediaStore.waitFor(merge::isFinishing);
+
+        assertEquals(50, new File(dir, "merge-9999.mp3").length());
+        for (int n = 0; n < 9999; n++) {
+            assertEquals(1, new File(dir, "merge-" + n + ".mp3").length());
+        }
+    }
+
+    @Test
     public void mergeWithAnEmptyFieldOnlyWarns() {
         SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
         ((EditText) merge.findViewById(R.id.firstfilepath)).setText("/sdcard/a.mp3");
@@ -127,11 +178,12 @@ public class SongMergerTest {
     public void joinedSongsListsMergedMp3sAndPlaysTheTappedOne() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
         dir.mkdirs();
-        for (String name : new String[]{"merge-1.mp3", "merge-2.mp3", "notes.txt"}) {
+        new File(dir, "old").mkdirs();
+        for (String name : new String[]{"merge-1.mp3", "merge-2.mp3", "notes.txt", "old/merge-3.mp3"}) {
             Files.write(new File(dir, name).toPath(), TestMediaStore.bytes(10, 6));
         }
         JoinedSongsActivity joined = Robolectric.buildActivity(JoinedSongsActivity.class).setup().get();
-        assertEquals(2, list(joined).getAdapter().getCount());
+        assertEquals(3, list(joined).getAdapter().getCount());
 
         searchBox(joined).setQuery("-2", false);
         assertEquals(1, list(joined).getAdapter().getCount());

@@ -38,12 +38,18 @@ public class SongMixerTest {
     public static class ShadowShortTrack extends ShadowAudioTrack {
         static volatile short[] written;
         static volatile int writes;
+        static volatile boolean released;
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
             written = Arrays.copyOfRange(data, offset, offset + size);
             writes++;
             return size;
+        }
+
+        @Implementation
+        protected void native_release() {
+            released = true;
         }
     }
 
@@ -76,6 +82,8 @@ public class SongMixerTest {
         assertTrue(tick(list, 0).isChecked());
         assertTrue(tick(list, 1).isChecked());
         assertEquals("2 Files", ((TextView) mix.findViewById(R.id.txt_files)).getText().toString());
+        // a ticked row drawn again still shows its tick
+        assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chk_box)).isChecked());
         assertFalse(tick(list, 2).isChecked());
         assertEquals("You Shoudn't Select More Than Two Files...!!", ShadowToast.getTextOfLatestToast());
 
@@ -118,6 +126,7 @@ public class SongMixerTest {
         player.setFileName(file);
         player.setPlaying(true);
         ShadowShortTrack.writes = 0;
+        ShadowShortTrack.released = false;
         Thread thread = new Thread(player::run);
         thread.start();
 
@@ -127,5 +136,6 @@ public class SongMixerTest {
         player.setPlaying(false);
         thread.join(5000);
         assertFalse(thread.isAlive());
+        assertTrue(ShadowShortTrack.released);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,6 +32,7 @@ import java.time.Duration;
 public class SplashTest {
     private HttpServer server;
     private String posted;
+    private static ActivityController<Splash1> launched;
 
     @Before
     public void reset() {
@@ -73,7 +75,8 @@ public class SplashTest {
     }
 
     private static Splash1 launch() throws Exception {
-        Splash1 splash = Robolectric.buildActivity(Splash1.class).setup().get();
+        launched = Robolectric.buildActivity(Splash1.class).setup();
+        Splash1 splash = launched.get();
         for (int i = 0; i < 200 && splash.pDialog.isShowing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -167,5 +170,31 @@ public class SplashTest {
         assertEquals(4, Splash1.countAds);
         four.findViewById(R.id.btn4).performClick();
         assertEquals(0, Splash1.countAds);
+
+        // The ad asked for on Splash3's fifth step opens nothing more when it closes.
+        Splash1.countAds = 4;
+        Splash3 three = Robolectric.buildActivity(Splash3.class).setup().get();
+        while (shadowOf(three).getNextStartedActivity() != null) {
+            // Only what this step starts is looked at.
+        }
+        three.findViewById(R.id.btn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class, classOf(shadowOf(three).getNextStartedActivity()));
+        assertNull(shadowOf(three).getNextStartedActivity());
+    }
+
+    @Test
+    public void stripsStopScrollingOnceTheirScreensAreGone() throws Exception {
+        String[] apps = {"A", "B", "C", "D"};
+        serve("{" + banners(1, apps) + "," + banners(2, apps) + "," + banners(3, apps) + "," + banners(4, apps) + "}");
+        launch();
+        ActivityController<?>[] screens = {launched, Robolectric.buildActivity(Splash2.class).setup(),
+                Robolectric.buildActivity(Splash3.class).setup(), Robolectric.buildActivity(Splash4.class).setup()};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

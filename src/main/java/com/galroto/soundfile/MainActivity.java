@@ -190,15 +190,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Bill
         // 1 is the request code CheckPermission uses.
         if (requestCode == 1) {
             // Stays false when the result arrays are empty or differ in length, so that case asks
-            // again.
-            boolean accepted = false;
+            // again. Otherwise every permission must be granted.
+            boolean accepted = false, askAgain = true;
             if (grantResults.length > 0 && permissions.length == grantResults.length) {
-                for (int results : grantResults) {
-                    accepted = results == PackageManager.PERMISSION_GRANTED;
+                accepted = true;
+                askAgain = false;
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        accepted = false;
+                        // Denied with "don't ask again", it gets no rationale and a new request
+                        // would be denied at once.
+                        askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+                    }
                 }
             }
-            // Asks again, for the whole list, whenever the result is not accepted.
-            if (!accepted) CheckPermission();
+            // Asks again, for the whole list, while a denied permission can still be asked for.
+            if (!accepted && askAgain) CheckPermission();
 
         } else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

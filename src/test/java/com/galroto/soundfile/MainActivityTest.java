@@ -2,13 +2,17 @@ package com.galroto.soundfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -79,6 +84,29 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_EDIT, record.getAction());
         assertEquals("record", record.getDataString());
         assertEquals("com.galroto.RingdroidEditActivity", record.getComponent().getClassName());
+    }
+
+    /** Hands the answer to the last permission request back as the system does. */
+    private static void answer(MainActivity home, String[] names, int[] results) {
+        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedForAgainOnlyWhileTheyCanBe() {
+        MainActivity home = home();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+
+        // denied with "don't ask again": the system would refuse a new request at once
+        answer(home, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        answer(home, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test
