@@ -59,24 +59,33 @@ public class SongMergerTest {
         shadowOf(caller).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
+    /** Opens the merger and picks the first listed song, then the second. */
+    private static SongMargeActivity mergeOfTheFirstTwoSongs() {
+        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
+        merge.findViewById(R.id.firstfile).performClick();
+        pick(merge, 0);
+        merge.findViewById(R.id.secondfile).performClick();
+        pick(merge, 1);
+        return merge;
+    }
+
+    private static File mergeDir() {
+        return new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+    }
+
     @Test
     public void mergesTwoPickedSongsAndOpensJoinedSongs() throws Exception {
         byte[] one = TestMediaStore.bytes(3000, 1);
         byte[] two = TestMediaStore.bytes(2000, 2);
         File first = TestMediaStore.add("first.mp3", one);
         TestMediaStore.add("second.m4a", two);
-        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
-
-        merge.findViewById(R.id.firstfile).performClick();
-        pick(merge, 0);
-        merge.findViewById(R.id.secondfile).performClick();
-        pick(merge, 1);
+        SongMargeActivity merge = mergeOfTheFirstTwoSongs();
         assertEquals(first.getPath(), ((EditText) merge.findViewById(R.id.firstfilepath)).getText().toString());
 
         merge.findViewById(R.id.clickme).performClick();
         TestMediaStore.waitFor(merge::isFinishing);
 
-        File[] out = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger").listFiles();
+        File[] out = mergeDir().listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().matches("merge-\\d+\\.mp3"));
         byte[] both = new byte[one.length + two.length];
@@ -93,12 +102,8 @@ public class SongMergerTest {
     public void aFailedMergeSaysSoAndKeepsNoFile() throws Exception {
         TestMediaStore.add("first.mp3", TestMediaStore.bytes(300, 1));
         File second = TestMediaStore.add("second.mp3", TestMediaStore.bytes(200, 2));
-        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
-        merge.findViewById(R.id.firstfile).performClick();
-        pick(merge, 0);
-        merge.findViewById(R.id.secondfile).performClick();
-        pick(merge, 1);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+        SongMargeActivity merge = mergeOfTheFirstTwoSongs();
+        File dir = mergeDir();
 
         // the second song is gone by the time Merge is pressed
         second.delete();
@@ -119,18 +124,14 @@ public class SongMergerTest {
 
     @Test
     public void aMergeKeepsEarlierMerges() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+        File dir = mergeDir();
         dir.mkdirs();
         for (int n = 0; n < 9999; n++) {
             Files.write(new File(dir, "merge-" + n + ".mp3").toPath(), new byte[]{1});
         }
         TestMediaStore.add("first.mp3", TestMediaStore.bytes(30, 1));
         TestMediaStore.add("second.mp3", TestMediaStore.bytes(20, 2));
-        SongMargeActivity merge = Robolectric.buildActivity(SongMargeActivity.class).setup().get();
-        merge.findViewById(R.id.firstfile).performClick();
-        pick(merge, 0);
-        merge.findViewById(R.id.secondfile).performClick();
-        pick(merge, 1);
+        SongMargeActivity merge = mergeOfTheFirstTwoSongs();
         merge.findViewById(R.id.clickme).performClick();
         TestMediaStore.waitFor(merge::isFinishing);
 
@@ -146,7 +147,7 @@ public class SongMergerTest {
         ((EditText) merge.findViewById(R.id.firstfilepath)).setText("/sdcard/a.mp3");
         merge.findViewById(R.id.clickme).performClick();
         assertEquals("Plese Select both music..", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "Mp3_Merger").exists());
+        assertFalse(mergeDir().exists());
         assertFalse(merge.isFinishing());
     }
 
@@ -176,7 +177,7 @@ public class SongMergerTest {
 
     @Test
     public void joinedSongsListsMergedMp3sAndPlaysTheTappedOne() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Mp3_Merger");
+        File dir = mergeDir();
         dir.mkdirs();
         new File(dir, "old").mkdirs();
         for (String name : new String[]{"merge-1.mp3", "merge-2.mp3", "notes.txt", "old/merge-3.mp3"}) {

@@ -32,7 +32,6 @@ import java.time.Duration;
 public class SplashTest {
     private HttpServer server;
     private String posted;
-    private static ActivityController<Splash1> launched;
 
     @Before
     public void reset() {
@@ -74,15 +73,15 @@ public class SplashTest {
         return s.substring(0, s.length() - 1) + "]";
     }
 
-    private static Splash1 launch() throws Exception {
-        launched = Robolectric.buildActivity(Splash1.class).setup();
+    private static ActivityController<Splash1> launch() throws Exception {
+        ActivityController<Splash1> launched = Robolectric.buildActivity(Splash1.class).setup();
         Splash1 splash = launched.get();
         for (int i = 0; i < 200 && splash.pDialog.isShowing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return splash;
+        return launched;
     }
 
     private static Class<?> slide(Splash1 splash) {
@@ -103,7 +102,7 @@ public class SplashTest {
     public void launcherShowsBanner1AndOpensItsLinkThenSlidesToSplash2() throws Exception {
         serve("{" + banners(1, "Drum Pad", "Voice Changer", "Ringtone Maker") + ","
                 + banners(2, "Piano", "Guitar", "Flute", "Harp") + ",\"status3\":0,\"status4\":0}");
-        Splash1 splash = launch();
+        Splash1 splash = launch().get();
 
         assertEquals("package_name=com.galroto", posted);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.server_ad).getVisibility());
@@ -132,7 +131,7 @@ public class SplashTest {
         serve("not json");
         server.stop(0);
         server = null;
-        Splash1 splash = launch();
+        Splash1 splash = launch().get();
 
         assertEquals(View.GONE, splash.findViewById(R.id.server_ad).getVisibility());
         assertNull(((RecyclerView) splash.findViewById(R.id.style_grid1)).getAdapter());
@@ -148,7 +147,7 @@ public class SplashTest {
     @Test
     public void splashChainFollowsTheBannersThatCame() throws Exception {
         serve("{" + banners(1, "A") + "," + banners(2, "B") + "," + banners(3, "C") + "," + banners(4, "D") + "}");
-        assertEquals(Splash2.class, slide(launch()));
+        assertEquals(Splash2.class, slide(launch().get()));
         Splash2 two = Robolectric.buildActivity(Splash2.class).setup().get();
         two.findViewById(R.id.btn2).performClick();
         assertEquals(Splash3.class, classOf(shadowOf(two).getNextStartedActivity()));
@@ -187,8 +186,7 @@ public class SplashTest {
     public void stripsStopScrollingOnceTheirScreensAreGone() throws Exception {
         String[] apps = {"A", "B", "C", "D"};
         serve("{" + banners(1, apps) + "," + banners(2, apps) + "," + banners(3, apps) + "," + banners(4, apps) + "}");
-        launch();
-        ActivityController<?>[] screens = {launched, Robolectric.buildActivity(Splash2.class).setup(),
+        ActivityController<?>[] screens = {launch(), Robolectric.buildActivity(Splash2.class).setup(),
                 Robolectric.buildActivity(Splash3.class).setup(), Robolectric.buildActivity(Splash4.class).setup()};
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         for (ActivityController<?> screen : screens) {
