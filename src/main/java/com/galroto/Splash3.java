@@ -138,8 +138,8 @@ public class Splash3 extends AppCompatActivity {
      */
     public boolean isNewwokCHeck() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo_2g3g = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo_2g3g != null && networkInfo_2g3g.isConnectedOrConnecting()) {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             return true;
         } else {
             return false;
@@ -168,18 +168,18 @@ public class Splash3 extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             int index = 0;
-            boolean isReplaced = true;
+            boolean forward = true;
 
             @Override
             public void run() {
                 if (!isDestroyed() && index < frameGridAdapter3.getItemCount()) {
                     // The direction flips at the last item and back again at item 0.
                     if (index == frameGridAdapter3.getItemCount() - 1) {
-                        isReplaced = false;
+                        forward = false;
                     } else if (index == 0) {
-                        isReplaced = true;
+                        forward = true;
                     }
-                    if (isReplaced) {
+                    if (forward) {
                         index = index + 1;
                     } else {
                         index = index - 1;
@@ -283,7 +283,7 @@ private void AdsCount() {
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     // Milliseconds per pixel is 2500 divided by screen dpi. At 480 dpi that is
                     // about 5.2 ms per pixel, so 1000 px takes roughly 5.2 s.
-                    return (float) MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
+                    return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
                 }
             };
 

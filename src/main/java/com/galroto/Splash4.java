@@ -116,8 +116,8 @@ public class Splash4 extends AppCompatActivity {
      */
     public boolean isNewwokCHeck() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo_2g3g = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo_2g3g != null && networkInfo_2g3g.isConnectedOrConnecting()) {
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             return true;
         } else {
             return false;
@@ -146,18 +146,18 @@ public class Splash4 extends AppCompatActivity {
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             int index = 0;
-            boolean isReplaced = true;
+            boolean forward = true;
 
             @Override
             public void run() {
                 if (!isDestroyed() && index < frameGridAdapter4.getItemCount()) {
                     // The direction reverses at the last item and again at item 0.
                     if (index == frameGridAdapter4.getItemCount() - 1) {
-                        isReplaced = false;
+                        forward = false;
                     } else if (index == 0) {
-                        isReplaced = true;
+                        forward = true;
                     }
-                    if (isReplaced) {
+                    if (forward) {
                         index = index + 1;
                     } else {
                         index = index - 1;
@@ -260,7 +260,7 @@ public class Splash4 extends AppCompatActivity {
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                     // Milliseconds per pixel is 2500 divided by dpi. At 320 dpi that is about 7.8
                     // ms per pixel, so 500 px takes about 3.9 s.
-                    return (float) MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
+                    return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
                 }
             };
 
