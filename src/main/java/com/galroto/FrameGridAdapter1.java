@@ -39,10 +39,8 @@ class FrameGridAdapter1 extends RecyclerView.Adapter<FrameGridAdapter1.MyViewHol
         }
     }
 
-    public FrameGridAdapter1(Context Context) {
-        this.mContext = Context;
-        this.style_type = style_type;
-        this.label = label;
+    public FrameGridAdapter1(Context context) {
+        this.mContext = context;
     }
 
     @Override

@@ -28,8 +28,6 @@ class FrameGridAdapter2 extends RecyclerView.Adapter<FrameGridAdapter2.MyViewHol
 
     FrameGridAdapter2(Context mContext) {
         this.mContext = mContext;
-        this.style_type = style_type;
-        this.name = name;
     }
 
     @NonNull
@@ -45,7 +43,7 @@ class FrameGridAdapter2 extends RecyclerView.Adapter<FrameGridAdapter2.MyViewHol
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
-        holder.appname.setText((CharSequence) Splash1.appnamelist2.get(position));
+        holder.appname.setText(Splash1.appnamelist2.get(position));
         // Glide.with throws IllegalArgumentException when the activity behind the context is
         // destroyed. The cell then keeps its previous image.
         try {

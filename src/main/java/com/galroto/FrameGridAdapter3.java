@@ -26,8 +26,6 @@ class FrameGridAdapter3 extends RecyclerView.Adapter<FrameGridAdapter3.MyViewHol
 
     public FrameGridAdapter3(Context mContext) {
         this.mContext = mContext;
-        this.style_type = style_type;
-        this.name = name;
     }
 
     @Override
@@ -41,7 +39,7 @@ class FrameGridAdapter3 extends RecyclerView.Adapter<FrameGridAdapter3.MyViewHol
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.appname.setText((CharSequence) Splash1.appnamelist3.get(position));
+        holder.appname.setText(Splash1.appnamelist3.get(position));
 
         // Glide.with throws IllegalArgumentException when the activity behind the context is
         // destroyed. The cell then keeps its previous image.

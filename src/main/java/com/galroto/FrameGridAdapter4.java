@@ -26,8 +26,6 @@ class FrameGridAdapter4 extends RecyclerView.Adapter<FrameGridAdapter4.MyViewHol
 
     public FrameGridAdapter4(Context mContext) {
         this.mContext = mContext;
-        this.style_type = style_type;
-        this.name = name;
     }
 
     @Override
@@ -41,7 +39,7 @@ class FrameGridAdapter4 extends RecyclerView.Adapter<FrameGridAdapter4.MyViewHol
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.appname.setText((CharSequence) Splash1.appnamelist4.get(position));
+        holder.appname.setText(Splash1.appnamelist4.get(position));
 
         // Glide.with throws IllegalArgumentException when the activity behind the context is
         // destroyed. The cell then keeps its previous image.
