@@ -324,7 +324,7 @@ public class Splash1 extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
 
-            String packagename=getPackageName().toString();
+            String packagename=getPackageName();
 
             try {
 
@@ -379,15 +379,14 @@ public class Splash1 extends AppCompatActivity {
 
             if (result !=null) {
 
-                String json = result.toString();
-                Log.d("GETTING JSON IS", json);
+                Log.d("GETTING JSON IS", result);
 
                 try {
 
-                    JSONObject jsonArray = new JSONObject(json);
+                    JSONObject response = new JSONObject(result);
 
                     try {
-                        if (jsonArray.getInt("status1") == 1) {
+                        if (response.getInt("status1") == 1) {
 
                             server_ad.setVisibility(View.VISIBLE);
                             noserver_ad.setVisibility(View.INVISIBLE);
@@ -397,7 +396,7 @@ public class Splash1 extends AppCompatActivity {
                             appiconList1 = new ArrayList<String>();
                             appopenlist1 = new ArrayList<String>();
 
-                            JSONArray jsonArray1 = jsonArray.getJSONArray("banner1");
+                            JSONArray jsonArray1 = response.getJSONArray("banner1");
 
                             for (int i = 0; i < jsonArray1.length(); i++) {
 
@@ -417,13 +416,13 @@ public class Splash1 extends AppCompatActivity {
 
                     try {
 
-                        if (jsonArray.getInt("status2") == 1) {
+                        if (response.getInt("status2") == 1) {
 
                             appnamelist2 = new ArrayList<String>();
                             appiconList2 = new ArrayList<String>();
                             appopenlist2 = new ArrayList<String>();
 
-                            JSONArray jsonArray2 = jsonArray.getJSONArray("banner2");
+                            JSONArray jsonArray2 = response.getJSONArray("banner2");
 
                             for (int i = 0; i < jsonArray2.length(); i++) {
 
@@ -442,13 +441,13 @@ public class Splash1 extends AppCompatActivity {
                     }
 
                     try {
-                        if (jsonArray.getInt("status3") == 1) {
+                        if (response.getInt("status3") == 1) {
 
                             appnamelist3 = new ArrayList<String>();
                             appiconList3 = new ArrayList<String>();
                             appopenlist3 = new ArrayList<String>();
 
-                            JSONArray jsonArray3 = jsonArray.getJSONArray("banner3");
+                            JSONArray jsonArray3 = response.getJSONArray("banner3");
 
                             for (int i = 0; i < jsonArray3.length(); i++) {
 
@@ -467,13 +466,13 @@ public class Splash1 extends AppCompatActivity {
                     }
 
                     try {
-                        if (jsonArray.getInt("status4") == 1) {
+                        if (response.getInt("status4") == 1) {
 
                             appnamelist4 = new ArrayList<String>();
                             appiconList4 = new ArrayList<String>();
                             appopenlist4 = new ArrayList<String>();
 
-                            JSONArray jsonArray4 = jsonArray.getJSONArray("banner4");
+                            JSONArray jsonArray4 = response.getJSONArray("banner4");
 
                             for (int i = 0; i < jsonArray4.length(); i++) {
 
