@@ -49,15 +49,15 @@ public class JoinedSongsActivity extends Activity {
     private SearchView mFilter;
     /**
      * These three lists run in parallel, so one index is one file: display name, size label and
-     * absolute path. filter() rebuilds all three from the arrayList copies.
+     * absolute path. filter() rebuilds all three from the allSong copies.
      */
-    ArrayList<String> animalNamesList = new ArrayList<String>();
-    ArrayList<String> animalNamesList1 = new ArrayList<String>();
-    ArrayList<String> animalNamesList2 = new ArrayList<String>();
-    ArrayList<String> arrayList = new ArrayList<String>();
-    ArrayList<String> arrayList1 = new ArrayList<String>();
-    // Unfiltered copy of the file paths, kept in step with arrayList
-    ArrayList<String> arrayList2 = new ArrayList<String>();
+    ArrayList<String> songNames = new ArrayList<String>();
+    ArrayList<String> songSizes = new ArrayList<String>();
+    ArrayList<String> songPaths = new ArrayList<String>();
+    ArrayList<String> allSongNames = new ArrayList<String>();
+    ArrayList<String> allSongSizes = new ArrayList<String>();
+    // Unfiltered copy of the file paths, kept in step with allSongNames
+    ArrayList<String> allSongPaths = new ArrayList<String>();
     private Cursor videocursor;
     private int video_column_index;
 
@@ -70,7 +70,7 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
 
             // Paths are taken from the filtered list, so the tapped row and the opened file match
             // while a search is active.
-            File mFile = new File(animalNamesList2.get(position));
+            File mFile = new File(songPaths.get(position));
             Uri fileUri;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -129,10 +129,10 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
         super.onBackPressed();
 
         try {
-            animalNamesList.clear();
-            animalNamesList1.clear();
-            arrayList.clear();
-            arrayList1.clear();
+            songNames.clear();
+            songSizes.clear();
+            allSongNames.clear();
+            allSongSizes.clear();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,13 +141,13 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
     }
 
     private void init_phone_video_grid() {
-        // The scan fills the animalNames lists first. The copies below then become the unfiltered
+        // The scan fills the song lists first. The copies below then become the unfiltered
         // backup, and each call appends to both.
         getPlayList(Environment.getExternalStorageDirectory().toString() + "/Mp3_Merger");
 
-        arrayList.addAll(animalNamesList);
-        arrayList1.addAll(animalNamesList1);
-        arrayList2.addAll(animalNamesList2);
+        allSongNames.addAll(songNames);
+        allSongSizes.addAll(songSizes);
+        allSongPaths.addAll(songPaths);
         videolist = (ListView) findViewById(R.id.pathlist);
         videoAdapter = new VideoAdapter(getApplicationContext());
         videolist.setAdapter(videoAdapter);
@@ -179,9 +179,9 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
                 } else if (file.getName().endsWith(".mp3")) {
                     // The match is case-sensitive, so "SONG.MP3" is skipped. All three lists grow
                     // together, which keeps their indices aligned.
-                    animalNamesList2.add(file.getAbsolutePath());
-                    animalNamesList.add(file.getName());
-                    animalNamesList1.add(" Size(KB): " + file.length());
+                    songPaths.add(file.getAbsolutePath());
+                    songNames.add(file.getName());
+                    songSizes.add(" Size(KB): " + file.length());
 
                 }
                 Log.e("Listtt fileList 22 ", "fileList >>> " + file.length());
@@ -292,7 +292,7 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
         }
 
         public int getCount() {
-            return animalNamesList.size();
+            return songNames.size();
         }
 
         /**
@@ -315,15 +315,15 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
             mViewHolder.size = (TextView) v.findViewById(R.id.txtSize);
 
             try {
-                mViewHolder.title.setText(animalNamesList.get(position));
-                mViewHolder.size.setText(animalNamesList1.get(position));
+                mViewHolder.title.setText(songNames.get(position));
+                mViewHolder.size.setText(songSizes.get(position));
 
                 String[] projection2 = {MediaStore.Audio.Media._ID,
                         MediaStore.Video.Media.DISPLAY_NAME,
                         MediaStore.Video.Media.DATA};
                 Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection2,
                         MediaStore.Audio.Media.DISPLAY_NAME + "=?",
-                        new String[]{animalNamesList.get(position)}, null);
+                        new String[]{songNames.get(position)}, null);
 
                 cursor.moveToFirst();
 
@@ -342,30 +342,30 @@ private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnIt
          * "rock" and matches "My_Rock.mp3". An empty query restores the full list.
          */
         void filter(String charText) {
-            Log.e("Listtt JOined ", "Anima "+animalNamesList +" sds "+animalNamesList1);
-            Log.e("Listtt JOined ", "Array "+arrayList +" sds "+arrayList1);
+            Log.e("Listtt JOined ", "Anima "+songNames +" sds "+songSizes);
+            Log.e("Listtt JOined ", "Array "+allSongNames +" sds "+allSongSizes);
 
             charText = charText.toLowerCase(Locale.getDefault());
-            animalNamesList.clear();
-            animalNamesList1.clear();
-            animalNamesList2.clear();
+            songNames.clear();
+            songSizes.clear();
+            songPaths.clear();
             Log.e("Listtt JOined ", "charText " + charText);
             if (charText.length() == 0) {
-                animalNamesList.addAll(arrayList);
-                animalNamesList1.addAll(arrayList1);
-                animalNamesList2.addAll(arrayList2);
+                songNames.addAll(allSongNames);
+                songSizes.addAll(allSongSizes);
+                songPaths.addAll(allSongPaths);
             } else {
-                if (arrayList.size() > 0) {
+                if (allSongNames.size() > 0) {
                     // The same index i is copied from all three backups, so name, size and path
                     // stay paired.
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (arrayList.get(i).toLowerCase(Locale.getDefault())
+                    for (int i = 0; i < allSongNames.size(); i++) {
+                        if (allSongNames.get(i).toLowerCase(Locale.getDefault())
                                 .contains(charText)) {
-                            Log.e("Listtt JOined ", "iiii " + arrayList.get(i));
-                            animalNamesList.add(arrayList.get(i));
-                            animalNamesList1.add(arrayList1.get(i));
-                            animalNamesList2.add(arrayList2.get(i));
-                            Log.e("Listtt JOined ", "animalNamesList111 " + animalNamesList);
+                            Log.e("Listtt JOined ", "iiii " + allSongNames.get(i));
+                            songNames.add(allSongNames.get(i));
+                            songSizes.add(allSongSizes.get(i));
+                            songPaths.add(allSongPaths.get(i));
+                            Log.e("Listtt JOined ", "animalNamesList111 " + songNames);
                         }
                     }
                 }

@@ -38,17 +38,17 @@ import java.util.Locale;
 public class SelectSongActivity extends Activity {
 
     /**
-     * animalNamesList and animalNamesList1 are parallel lists of the visible rows, with names and
+     * songNames and songSizes are parallel lists of the visible rows, with names and
      * size labels at the same index; filter keeps them aligned.
      */
-    ArrayList<String> animalNamesList = new ArrayList<>();
-    ArrayList<String> animalNamesList1 = new ArrayList<>();
+    ArrayList<String> songNames = new ArrayList<>();
+    ArrayList<String> songSizes = new ArrayList<>();
     /**
      * Full unfiltered copies of the two lists above, taken once after the cursor is read; filter
      * restores from them.
      */
-    ArrayList<String> arrayList = new ArrayList<>();
-    ArrayList<String> arrayList1 = new ArrayList<>();
+    ArrayList<String> allSongNames = new ArrayList<>();
+    ArrayList<String> allSongSizes = new ArrayList<>();
     private Cursor videocursor;
     private int video_column_index;
     int count;
@@ -97,17 +97,17 @@ public class SelectSongActivity extends Activity {
             while (videocursor.moveToNext()) {
                 video_column_index = videocursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-                animalNamesList.add(videocursor.getString(video_column_index));
+                songNames.add(videocursor.getString(video_column_index));
                 video_column_index = videocursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                animalNamesList1.add(" Size(KB):" + videocursor.getString(video_column_index));
+                songSizes.add(" Size(KB):" + videocursor.getString(video_column_index));
             }
 
         }
         // The snapshot is taken after the loop so it holds every row; a second call would append
         // duplicates.
-        arrayList.addAll(animalNamesList);
-        arrayList1.addAll(animalNamesList1);
+        allSongNames.addAll(songNames);
+        allSongSizes.addAll(songSizes);
 
         videolist = (ListView) findViewById(R.id.pathlist);
 
@@ -163,7 +163,7 @@ public class SelectSongActivity extends Activity {
             try {
 
                 video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(position)));
+                videocursor.moveToPosition(allSongNames.indexOf(songNames.get(position)));
                 videoUrl = videocursor.getString(video_column_index);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class SelectSongActivity extends Activity {
         }
 
         public int getCount() {
-            return animalNamesList.size();
+            return songNames.size();
         }
 
         public Object getItem(int position) {
@@ -247,8 +247,8 @@ public class SelectSongActivity extends Activity {
             viewHolder.size = (TextView) itemView.findViewById(R.id.txtSize);
             try {
 
-                viewHolder.title.setText(animalNamesList.get(position));
-                viewHolder.size.setText(animalNamesList1.get(position));
+                viewHolder.title.setText(songNames.get(position));
+                viewHolder.size.setText(songSizes.get(position));
 
                 String[] proj = {MediaStore.Audio.Media._ID,
                         MediaStore.Audio.Media.DISPLAY_NAME,
@@ -257,7 +257,7 @@ public class SelectSongActivity extends Activity {
                 };
 
                 Cursor audioCursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
-                        MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{animalNamesList.get(position)}, null);
+                        MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{songNames.get(position)}, null);
                 audioCursor.moveToFirst();
 
 
@@ -278,33 +278,33 @@ public class SelectSongActivity extends Activity {
          */
         void filter(String charText) {
 
-            Log.e("Listtt ", "Anima " + animalNamesList + " sds " + animalNamesList1);
-            Log.e("Listtt ", "Array " + arrayList + " sds " + arrayList1);
+            Log.e("Listtt ", "Anima " + songNames + " sds " + songSizes);
+            Log.e("Listtt ", "Array " + allSongNames + " sds " + allSongSizes);
 
             charText = charText.toLowerCase(Locale.getDefault());
             // Both visible lists are cleared together so that they never differ in length.
-            animalNamesList.clear();
-            animalNamesList1.clear();
+            songNames.clear();
+            songSizes.clear();
             Log.e("Listtt ", "charText " + charText);
 
 
             if (charText.length() == 0) {
-                animalNamesList.addAll(arrayList);
-                animalNamesList1.addAll(arrayList1);
+                songNames.addAll(allSongNames);
+                songSizes.addAll(allSongSizes);
             } else {
 
 
-                if (arrayList.size() > 0) {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (arrayList.get(i).toLowerCase(Locale.getDefault()).contains(charText)) {
-                            Log.e("Listtt ", "iiii " + arrayList.get(i));
+                if (allSongNames.size() > 0) {
+                    for (int i = 0; i < allSongNames.size(); i++) {
+                        if (allSongNames.get(i).toLowerCase(Locale.getDefault()).contains(charText)) {
+                            Log.e("Listtt ", "iiii " + allSongNames.get(i));
 
-                            animalNamesList.add(arrayList.get(i));
+                            songNames.add(allSongNames.get(i));
                             // The size label is taken from the same index i, so it stays paired
                             // with its name.
-                            animalNamesList1.add(arrayList1.get(i));
+                            songSizes.add(allSongSizes.get(i));
 
-                            Log.e("Listtt ", "animalNamesList111 " + animalNamesList);
+                            Log.e("Listtt ", "animalNamesList111 " + songNames);
 
                         }
                     }

@@ -77,11 +77,11 @@ public class SelectSongsActivityMix extends Activity {
     private int minBufferSize;
 
     // Store the display names and sizes of the audio files
-    ArrayList<String> animalNamesList = new ArrayList<>();
-    ArrayList<String> animalNamesList1 = new ArrayList<>();
+    ArrayList<String> songNames = new ArrayList<>();
+    ArrayList<String> songSizes = new ArrayList<>();
 
-    ArrayList<String> arrayList = new ArrayList<>();
-    ArrayList<String> arrayList1 = new ArrayList<>();
+    ArrayList<String> allSongNames = new ArrayList<>();
+    ArrayList<String> allSongSizes = new ArrayList<>();
 
     private int channelNum = 0;
     private int sampleRate = 0;
@@ -91,16 +91,16 @@ public class SelectSongsActivityMix extends Activity {
      * Selected file paths, in selection order. Both selection paths stop adding at two entries,
      * and the Next button starts a mix only when it holds exactly two.
      */
-    ArrayList<String> List = new ArrayList<>();
+    ArrayList<String> selectedSongs = new ArrayList<>();
 
     private AdapterView.OnItemClickListener videogridlistener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView parent, View v, int position, long id) {
             String path = null;
             Log.e("Getting  111 ", null);
-            // With two paths already stored, a third pick is refused, so List never grows past two
-            // here.
-            if (List.size() > 1) {
+            // With two paths already stored, a third pick is refused, so selectedSongs never grows
+            // past two here.
+            if (selectedSongs.size() > 1) {
                 Toast.makeText(SelectSongsActivityMix.this, "You Shoudn't Select More Than Two Files...!!", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -117,7 +117,7 @@ public class SelectSongsActivityMix extends Activity {
                 // path ending in MP3 is refused.
                 if (path.endsWith("mp3") || path.endsWith("m4a")) {
                     Log.e("Getting Song Path is", path);
-                    List.add(path);
+                    selectedSongs.add(path);
                     Checked = true;
                     videoAdapter.notifyDataSetChanged();
                 } else {
@@ -154,7 +154,7 @@ public class SelectSongsActivityMix extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (List.size() == 2) {
+                if (selectedSongs.size() == 2) {
                     new SongMergerStart().execute();
 
                 } else {
@@ -167,15 +167,15 @@ public class SelectSongsActivityMix extends Activity {
     }
 
     /**
-     * Mixes List.get(0) and List.get(1) using the current sampleRate, channelNum and
-     * frameDurationMs fields. The track is fed only when the mix yielded bytes, but the buffer is
+     * Mixes selectedSongs.get(0) and selectedSongs.get(1) using the current sampleRate,
+     * channelNum and frameDurationMs fields. The track is fed only when the mix yielded bytes, but the buffer is
      * written to a file either way.
      */
     private void Mixer() {
         MixerConfig config = new MixerConfig(
                 new ArrayList<>(Arrays.asList(
-                        new MixerSource(1, 1, 1f, List.get(0), 0, 0),
-                        new MixerSource(1, 2, 1f, List.get(1), 0, channelNum)
+                        new MixerSource(1, 1, 1f, selectedSongs.get(0), 0, 0),
+                        new MixerSource(1, 2, 1f, selectedSongs.get(1), 0, channelNum)
                 )),
                 sampleRate, channelNum, frameDurationMs);
 
@@ -224,18 +224,18 @@ public class SelectSongsActivityMix extends Activity {
                 // Get the field values
                 video_column_index = videocursor
                         .getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-                animalNamesList.add(videocursor.getString(video_column_index));
+                songNames.add(videocursor.getString(video_column_index));
 
                 video_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-                animalNamesList1.add(" Size(KB):" + videocursor.getString(video_column_index));
+                songSizes.add(" Size(KB):" + videocursor.getString(video_column_index));
 
 
             }
         }
         // Master copies of the full lists. filter() rebuilds the shown lists from these, so they
         // must not be cleared while the adapter is in use.
-        arrayList.addAll(animalNamesList);
-        arrayList1.addAll(animalNamesList1);
+        allSongNames.addAll(songNames);
+        allSongSizes.addAll(songSizes);
 
         videolist = (ListView) findViewById(R.id.pathlist1);
 
@@ -245,7 +245,7 @@ public class SelectSongsActivityMix extends Activity {
     }
 
     /**
-     * Shows one row per entry in animalNamesList, with the matching entry of animalNamesList1 as
+     * Shows one row per entry in songNames, with the matching entry of songSizes as
      * the size line.
      */
     public class VideoAdapter extends BaseAdapter {
@@ -257,7 +257,7 @@ public class SelectSongsActivityMix extends Activity {
 
         @Override
         public int getCount() {
-            return animalNamesList.size();
+            return songNames.size();
         }
 
         @Override
@@ -285,9 +285,9 @@ public class SelectSongsActivityMix extends Activity {
             viewHolder.checkBox = (CheckBox) rowView.findViewById(R.id.chk_box);
 
             // Rebuilt on each call; a row starts checked when its file is already selected.
-            checkBoxState = new boolean[animalNamesList.size()];
-            videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(position)));
-            checkBoxState[position] = List.contains(videocursor.getString(videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+            checkBoxState = new boolean[songNames.size()];
+            videocursor.moveToPosition(allSongNames.indexOf(songNames.get(position)));
+            checkBoxState[position] = selectedSongs.contains(videocursor.getString(videocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
             viewHolder.checkBox.setVisibility(View.VISIBLE);
 
             if (checkBoxState != null) {
@@ -300,14 +300,14 @@ public class SelectSongsActivityMix extends Activity {
                         // present by the time a user can toggle the box.
                         int getPosition = (Integer) compoundButton.getTag();
 
-                        Log.e("Getting  111 ", "Listt >> " + List);
+                        Log.e("Getting  111 ", "Listt >> " + selectedSongs);
 
                         String path1 = null;
 
                         try {
                             video_column_index = videocursor
                                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                            videocursor.moveToPosition(arrayList.indexOf(animalNamesList.get(getPosition)));
+                            videocursor.moveToPosition(allSongNames.indexOf(songNames.get(getPosition)));
                             path1 = videocursor.getString(video_column_index);
                             Log.e("Getting Song 222", path1);
 
@@ -318,7 +318,7 @@ public class SelectSongsActivityMix extends Activity {
 
                             // setChecked(false) here fires this listener again with b false; the
                             // removal branch then finds no matching path because none was added.
-                            if (List.size() > 1) {
+                            if (selectedSongs.size() > 1) {
 
                                 checkBoxState[position] = false;
                                 viewHolder.checkBox.setChecked(checkBoxState[position]);
@@ -329,15 +329,15 @@ public class SelectSongsActivityMix extends Activity {
                                 if (path1 != null) {
                                     if (path1.endsWith("mp3") || path1.endsWith("m4a")) {
 
-                                        List.add(path1);
+                                        selectedSongs.add(path1);
 
                                         checkBoxState[position] = true;
                                         viewHolder.checkBox.setChecked(checkBoxState[position]);
 
                                         // The counter follows each added or removed path.
-                                        txt_files.setText(List.size() + " Files");
+                                        txt_files.setText(selectedSongs.size() + " Files");
 
-                                        Log.e("Getting  222 ", "Listt >> " + List);
+                                        Log.e("Getting  222 ", "Listt >> " + selectedSongs);
 
                                     } else {
 
@@ -352,16 +352,16 @@ public class SelectSongsActivityMix extends Activity {
                         } else {
 
                             // Unchecking removes entries equal to this row's path, ignoring case.
-                            if (List.size() > 0) {
-                                for (int i = 0; i < List.size(); i++) {
-                                    if (List.get(i).equalsIgnoreCase(path1)) {
-                                        List.remove(List.get(i));
+                            if (selectedSongs.size() > 0) {
+                                for (int i = 0; i < selectedSongs.size(); i++) {
+                                    if (selectedSongs.get(i).equalsIgnoreCase(path1)) {
+                                        selectedSongs.remove(selectedSongs.get(i));
 
                                         checkBoxState[position] = false;
                                         viewHolder.checkBox.setChecked(checkBoxState[position]);
-                                        txt_files.setText(List.size() + " Files");
+                                        txt_files.setText(selectedSongs.size() + " Files");
 
-                                        Log.e("Getting  333 ", "Listt >> " + List);
+                                        Log.e("Getting  333 ", "Listt >> " + selectedSongs);
 
                                     }
                                 }
@@ -373,8 +373,8 @@ public class SelectSongsActivityMix extends Activity {
             }
             try {
                 viewHolder.checkBox.setTag(position);
-                viewHolder.titleText.setText(animalNamesList.get(position));
-                viewHolder.sizeText.setText(animalNamesList1.get(position));
+                viewHolder.titleText.setText(songNames.get(position));
+                viewHolder.sizeText.setText(songSizes.get(position));
 
 
                 String[] proj = {MediaStore.Audio.Media._ID,
@@ -383,7 +383,7 @@ public class SelectSongsActivityMix extends Activity {
 
                 // Looks up the row by display name; the result is not read after moveToFirst.
                 Cursor cursor = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        proj, MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{animalNamesList.get(position)}, null);
+                        proj, MediaStore.Audio.Media.DISPLAY_NAME + "=?", new String[]{songNames.get(position)}, null);
                 cursor.moveToFirst();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,30 +404,30 @@ public class SelectSongsActivityMix extends Activity {
          */
         void filter(String charText) {
 
-            Log.e("Listtt ", "Anima " + animalNamesList + " sds " + animalNamesList1);
-            Log.e("Listtt ", "Array " + arrayList + " sds " + arrayList1);
+            Log.e("Listtt ", "Anima " + songNames + " sds " + songSizes);
+            Log.e("Listtt ", "Array " + allSongNames + " sds " + allSongSizes);
 
             charText = charText.toLowerCase(Locale.getDefault());
-            animalNamesList.clear();
-            animalNamesList1.clear();
+            songNames.clear();
+            songSizes.clear();
             Log.e("Listtt ", "charText " + charText);
 
             if (charText.length() == 0) {
-                animalNamesList.addAll(arrayList);
-                animalNamesList1.addAll(arrayList1);
+                songNames.addAll(allSongNames);
+                songSizes.addAll(allSongSizes);
             } else {
-                if (arrayList.size() > 0) {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (arrayList.get(i).toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (allSongNames.size() > 0) {
+                    for (int i = 0; i < allSongNames.size(); i++) {
+                        if (allSongNames.get(i).toLowerCase(Locale.getDefault()).contains(charText)) {
 
-                            Log.e("Listtt ", "iiii " + arrayList.get(i));
+                            Log.e("Listtt ", "iiii " + allSongNames.get(i));
 
-                            animalNamesList.add(arrayList.get(i));
+                            songNames.add(allSongNames.get(i));
                             // Taken at the same index as the name, which keeps the size aligned
                             // with its title.
-                            animalNamesList1.add(arrayList1.get(i));
+                            songSizes.add(allSongSizes.get(i));
 
-                            Log.e("Listtt ", "animalNamesList111 " + animalNamesList);
+                            Log.e("Listtt ", "animalNamesList111 " + songNames);
 
                         }
                     }
@@ -446,9 +446,9 @@ public class SelectSongsActivityMix extends Activity {
         super.onDestroy();
 
         try {
-            animalNamesList.clear();
-            animalNamesList1.clear();
-            List.clear();
+            songNames.clear();
+            songSizes.clear();
+            selectedSongs.clear();
             audioTrack.release();
 
         } catch (Exception e) {
@@ -526,8 +526,8 @@ public class SelectSongsActivityMix extends Activity {
                 AudioFormat.ENCODING_PCM_16BIT,
                 44100, AudioTrack.MODE_STREAM);
 
-        InputStream inA = new ByteArrayInputStream(List.get(0).getBytes(Charset.forName("UTF-8")));
-        InputStream inB = new ByteArrayInputStream(List.get(1).getBytes(Charset.forName("UTF-8")));
+        InputStream inA = new ByteArrayInputStream(selectedSongs.get(0).getBytes(Charset.forName("UTF-8")));
+        InputStream inB = new ByteArrayInputStream(selectedSongs.get(1).getBytes(Charset.forName("UTF-8")));
 
         byte[] arrayA = createMusicArray(inA);
         inA.close();
@@ -620,8 +620,8 @@ public class SelectSongsActivityMix extends Activity {
 
         try {
 
-            FileInputStream fin1 = new FileInputStream(new File(List.get(0)));
-            FileInputStream fin2 = new FileInputStream(new File(List.get(1)));
+            FileInputStream fin1 = new FileInputStream(new File(selectedSongs.get(0)));
+            FileInputStream fin2 = new FileInputStream(new File(selectedSongs.get(1)));
 
             byte[] bLeft = convertStreamToByteArray(fin1);
             byte[] bRight = convertStreamToByteArray(fin2);
@@ -746,7 +746,8 @@ public class SelectSongsActivityMix extends Activity {
 
 
     /**
-     * Loops playback of List.get(0) on whatever thread runs it, until setPlaying(false) is called.
+     * Loops playback of selectedSongs.get(0) on whatever thread runs it, until setPlaying(false)
+     * is called.
      */
     public class AudioPlayManager implements Runnable {
 
@@ -782,10 +783,10 @@ public class SelectSongsActivityMix extends Activity {
             int shortSizeInBytes = 2;
             // Despite the name, this is a count of shorts: file length divided by two. A 1000-byte
             // file gives 500 shorts.
-            int bufferSizeInBytes = (int) (new File(List.get(0)).length() / shortSizeInBytes);
+            int bufferSizeInBytes = (int) (new File(selectedSongs.get(0)).length() / shortSizeInBytes);
             short[] audioData = new short[bufferSizeInBytes];
             try {
-                InputStream inputStream = new FileInputStream(new File(List.get(0)));
+                InputStream inputStream = new FileInputStream(new File(selectedSongs.get(0)));
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 DataInputStream dataInputStream = new DataInputStream(bufferedInputStream);
 
