@@ -174,8 +174,8 @@ public class SelectSongsActivityMix extends Activity {
     private void Mixer() {
         MixerConfig config = new MixerConfig(
                 new ArrayList<>(Arrays.asList(
-                        new MixerSource(1, 1, 1f, selectedSongs.get(0), 0, 0),
-                        new MixerSource(1, 2, 1f, selectedSongs.get(1), 0, channelNum)
+                        new MixerSource(MixerSource.TYPE_FILE, 1, 1f, selectedSongs.get(0), 0, 0),
+                        new MixerSource(MixerSource.TYPE_FILE, 2, 1f, selectedSongs.get(1), 0, channelNum)
                 )),
                 sampleRate, channelNum, frameDurationMs);
 
@@ -781,10 +781,10 @@ public class SelectSongsActivityMix extends Activity {
         @Override
         public void run() {
             int shortSizeInBytes = 2;
-            // Despite the name, this is a count of shorts: file length divided by two. A 1000-byte
+            // A count of shorts, not bytes: file length divided by two. A 1000-byte
             // file gives 500 shorts.
-            int bufferSizeInBytes = (int) (new File(selectedSongs.get(0)).length() / shortSizeInBytes);
-            short[] audioData = new short[bufferSizeInBytes];
+            int bufferSize = (int) (new File(selectedSongs.get(0)).length() / shortSizeInBytes);
+            short[] audioData = new short[bufferSize];
             try {
                 InputStream inputStream = new FileInputStream(new File(selectedSongs.get(0)));
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
@@ -804,14 +804,14 @@ public class SelectSongsActivityMix extends Activity {
                 int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
                 int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
                 AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency
-                        , channelConfiguration, audioEncoding, bufferSizeInBytes
+                        , channelConfiguration, audioEncoding, bufferSize
                         , AudioTrack.MODE_STREAM);
                 audioTrack.play();
 
                 // Rewrites the same whole buffer for as long as playing stays true. With playing
                 // false at entry, nothing is written after play().
                 while (playing) {
-                    audioTrack.write(audioData, 0, bufferSizeInBytes);
+                    audioTrack.write(audioData, 0, bufferSize);
 
                 }
                 audioTrack.release();
@@ -882,17 +882,17 @@ public class SelectSongsActivityMix extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
             // mixFiles catches its own I/O errors and returns them for onPostExecute to show.
             return mixFiles();
         }
 
 
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String failure) {
             pDialog.dismiss();
-            if (file_url != null) {
-                Toast.makeText(SelectSongsActivityMix.this, "Song Mix Failed: " + file_url, Toast.LENGTH_LONG).show();
+            if (failure != null) {
+                Toast.makeText(SelectSongsActivityMix.this, "Song Mix Failed: " + failure, Toast.LENGTH_LONG).show();
                 return;
             }
             Toast.makeText(SelectSongsActivityMix.this, "Song Mix Successfully..",
