@@ -52,7 +52,7 @@ public class SongMargeActivity extends Activity {
     byte[] fileContent, fileContent1;
     AdView adView;
     ProgressDialog pDialog;
-    private static final int SECOND_ACTIVITY_RESULT_CODE1 = 0, SECOND_ACTIVITY_RESULT_CODE2 = 1;
+    private static final int FIRST_SONG_REQUEST_CODE = 0, SECOND_SONG_REQUEST_CODE = 1;
     String fname;
     private static final String TAG = "PURCHASE";
 
@@ -60,7 +60,7 @@ public class SongMargeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The status bar colour needs API 21. The colour takes effect only when
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#1b1e2e"));
@@ -94,7 +94,7 @@ public class SongMargeActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent activityChangeIntent = new Intent(SongMargeActivity.this, SelectSongActivity.class);
-                startActivityForResult(activityChangeIntent, SECOND_ACTIVITY_RESULT_CODE1);
+                startActivityForResult(activityChangeIntent, FIRST_SONG_REQUEST_CODE);
             }
         });
 
@@ -102,7 +102,7 @@ public class SongMargeActivity extends Activity {
             @Override
             public void onClick(View view) {
                 Intent activityChangeIntent = new Intent(SongMargeActivity.this, SelectSongActivity.class);
-                startActivityForResult(activityChangeIntent, SECOND_ACTIVITY_RESULT_CODE2);
+                startActivityForResult(activityChangeIntent, SECOND_SONG_REQUEST_CODE);
             }
         });
 
@@ -185,12 +185,12 @@ public class SongMargeActivity extends Activity {
 
         // The request code tells which slot the picked song fills. Only result code 201 is
         // accepted; any other result leaves the path unchanged.
-        if (requestCode == SECOND_ACTIVITY_RESULT_CODE1) {
+        if (requestCode == FIRST_SONG_REQUEST_CODE) {
             if (resultCode == 201) {
                 try {
                     // The path is read only on API 19 and above. Below that, the field keeps its
                     // previous value and the text box shows it.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Bundle bundle = data.getExtras();
                         assert bundle != null;
                         path1 = bundle.getString("Path");
@@ -202,10 +202,10 @@ public class SongMargeActivity extends Activity {
                 Log.i(TAG, "onActivityResult: " + path1);
             }
         }
-        if (requestCode == SECOND_ACTIVITY_RESULT_CODE2) {
+        if (requestCode == SECOND_SONG_REQUEST_CODE) {
             if (resultCode == 201) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Bundle bundle = data.getExtras();
                         assert bundle != null;
                         path2 = bundle.getString("Path");
@@ -228,10 +228,10 @@ public class SongMargeActivity extends Activity {
 
         Random random = new Random();
         // The name is in the range merge-0.mp3 to merge-9999.mp3.
-        int nnnn = random.nextInt(10000);
+        int number = random.nextInt(10000);
 
-        Log.i(TAG, "onActivityResult nnnn : " + nnnn);
-        fname = "merge-" + nnnn + ".mp3";
+        Log.i(TAG, "onActivityResult nnnn : " + number);
+        fname = "merge-" + number + ".mp3";
         Log.i(TAG, "onActivityResult name : " + fname);
         newpath = new File(myDir, fname);
         Log.i(TAG, "onActivityResult newpath : " + newpath);
