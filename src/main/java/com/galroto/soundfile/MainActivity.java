@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  */
 public class MainActivity extends Activity implements View.OnClickListener, BillingProvider {
     private static final int REQUEST_CODE_EDIT = 1;
-    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
+    private static final int MY_PERMISSIONS_REQUEST = 1;
     AdView adView;
     TextView songcuter, songmerger, rateapp, shareapp, recordaudio, moreapp, removeads, songmixer;
     private boolean mWasGetContentIntent;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Bill
     String PERMISSION[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_STATE};
     ArrayList<String> SampleArrayList;
     Pattern pattern;
-    long ElapsedRealTimeStart = 0;
+    long lastClickTime = 0;
     InterstitialAd interstitialAd;
     boolean isSoncutter = false, isSonmerge = false;
     private BillingManager mBillingManager;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Bill
 
     private void CheckPermission() {
         if (!hasPermissions(this, PERMISSION)) {
-            ActivityCompat.requestPermissions(this, PERMISSION, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, PERMISSION, MY_PERMISSIONS_REQUEST);
         }
     }
 
@@ -187,8 +187,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Bill
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // 1 is the request code CheckPermission uses.
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_REQUEST) {
             // Stays false when the result arrays are empty or differ in length, so that case asks
             // again. Otherwise every permission must be granted.
             boolean accepted = false, askAgain = true;
@@ -214,10 +213,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Bill
         // Taps that come less than 1000 ms after the last accepted tap are dropped, and only an
         // accepted tap moves the timestamp. Taps at 0, 600 and 1100 ms act on 0 and 1100. The
         // start value of 0 lets the first tap through.
-        if (System.currentTimeMillis() - ElapsedRealTimeStart < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ElapsedRealTimeStart = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         switch (v.getId()) {
             case R.id.moreapp:

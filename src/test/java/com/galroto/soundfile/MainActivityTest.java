@@ -49,7 +49,7 @@ public class MainActivityTest {
 
     /** Taps an option as a user would, a second apart, and returns what it started. */
     private static Intent tap(MainActivity home, int id) {
-        home.ElapsedRealTimeStart = 0;
+        home.lastClickTime = 0;
         while (shadowOf(home).getNextStartedActivity() != null) {
             // Only what this tap starts is looked at.
         }
