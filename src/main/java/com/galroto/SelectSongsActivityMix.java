@@ -705,7 +705,7 @@ public class SelectSongsActivityMix extends Activity {
     public short[] bytetoshort(byte[] bLeft) {
         short[] shortouts = new short[bLeft.length];
         for (int i = 0; i < shortouts.length; i++)
-            shortouts[i] = (short) bLeft[i];
+            shortouts[i] = bLeft[i];
 
         return shortouts;
     }
