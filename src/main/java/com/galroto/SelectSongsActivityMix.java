@@ -591,8 +591,7 @@ public class SelectSongsActivityMix extends Activity {
             folder.mkdirs();
         }
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Mix-" + n + ".mp3";
         File file = new File(folder, fname);
         while (file.exists()) file = new File(folder, "Mix-" + generator.nextInt(10000) + ".mp3");
@@ -670,8 +669,7 @@ public class SelectSongsActivityMix extends Activity {
                 folder.mkdirs();
             }
             Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(n);
+            int n = generator.nextInt(10000);
             String fname = "Mix-" + n + ".mp3";
             File file = new File(folder, fname);
             // As in convertByteToFile, a colliding random name is drawn again.
